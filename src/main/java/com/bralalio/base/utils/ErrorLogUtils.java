@@ -1,0 +1,96 @@
+package com.bralalio.base.utils;
+
+import android.util.Log;
+
+import com.bralalio.base.http.BaseRequestBean;
+import com.bralalio.base.http.HttpResponseBean;
+import com.bralalio.base.http.HttpUtils;
+import com.bralalio.base.http.OnHttpResponseListener;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Zips log files and uploads the pstore crash logs.
+ */
+public class ErrorLogUtils {
+    public static String BASE = "http://platform.vendor.example/api";
+    public static final String REBOOTLOG = BASE + "/platform-business/rebootLogs/save";
+    public static String kernellog="sys/fs/pstore/console-ramoops-0";
+    public static String androidlog="sys/fs/pstore/pmsg-ramoops-0";
+
+    /**
+     * Recursively adds a file or directory to the archive; a null stream makes this a no-op.
+     */
+    private static void ZipFiles(String folderString,String fileString,ZipOutputStream zipOutputSteam)throws Exception
+    {
+        if(zipOutputSteam == null)
+            return;
+        File file = new File(folderString+fileString);
+        if (file.isFile()) {
+            ZipEntry zipEntry =  new ZipEntry(fileString);
+            FileInputStream inputStream = new FileInputStream(file);
+            try {
+                zipOutputSteam.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                while((len=inputStream.read(buffer)) != -1)
+                {
+                    zipOutputSteam.write(buffer, 0, len);
+                }
+                zipOutputSteam.closeEntry();
+            } finally {
+                inputStream.close();
+            }
+        }
+        else {
+            String fileList[] = file.list();
+            // An empty directory gets a trailing-separator entry so it still appears in the
+            // archive.
+            if (fileList.length <= 0) {
+                ZipEntry zipEntry =  new ZipEntry(fileString+File.separator);
+                zipOutputSteam.putNextEntry(zipEntry);
+                zipOutputSteam.closeEntry();
+            }
+            for (int i = 0; i < fileList.length; i++) {
+                // Children are found through the full disk path built from folder plus name.
+                ZipFiles(folderString+fileString+"/", fileList[i], zipOutputSteam);
+            }
+        }
+    }
+    /**
+     * The source is split into its parent directory and its name, so the recursion can rebuild
+     * each full disk path.
+     */
+    public static void ZipFolder(String srcFileString, String zipFileString)throws Exception
+    {
+        ZipOutputStream zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFileString));
+        File file = new File(srcFileString);
+        ZipFiles(file.getParent()+File.separator, file.getName(), zipOutputSteam);
+        // The archive is finished before close so that the central directory is written.
+        zipOutputSteam.finish();
+        zipOutputSteam.close();
+    }
+
+    public static void uploadFile() {
+        Log.i("uploadFile","uploadFile===>");
+        BaseRequestBean baseRequestBean = new BaseRequestBean();
+        HttpUtils.doPostFile(REBOOTLOG,kernellog, androidlog, baseRequestBean,new OnHttpResponseListener() {
+            @Override
+            public void onHttpResponse(Boolean success, HttpResponseBean httpResponseBean, String Url, String errorMessage) {
+                Log.i("uploadFile","uploadFile===>" + errorMessage);
+                // The log files are deleted only after a reported success, so a failed upload
+                // leaves them in place.
+                if (success){
+                    File kerneFile = new File(kernellog);
+                    File androidFile = new File(androidlog);
+                    kerneFile.delete();
+                    androidFile.delete();
+                }
+            }
+        });
+    }
+}
