@@ -1,0 +1,7 @@
+package com.bralalio.base.bean;
+
+/**
+ * The signed-in user, kept by UserUtils as JSON.
+ */
+public class UserInfo {
+}

@@ -1,0 +1,7 @@
+package com.bralalio.base.http;
+
+/**
+ * Extra request data for HttpUtils.doPostFile.
+ */
+public class BaseRequestBean {
+}

@@ -1,0 +1,7 @@
+package com.bralalio.base.http;
+
+/**
+ * Handed to OnHttpResponseListener beside the raw result.
+ */
+public class HttpResponseBean {
+}
