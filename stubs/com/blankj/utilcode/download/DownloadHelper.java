@@ -67,9 +67,12 @@ public class DownloadHelper {
     }
 
     /**
-     * Cancels the task at that position of getTaskList() and drops it; its listener hears 4.
+     * Cancels the task at that position of getTaskList() and drops it with its partial file; its
+     * listener hears 4.
      */
     public void cancelTask(int pos) {
-        taskList.remove(pos).cancel();
+        DownloadTask task = taskList.remove(pos);
+        task.cancel();
+        task.getFile().delete();
     }
 }
