@@ -56,8 +56,9 @@ public class ErrorLogUtils {
                 zipOutputSteam.closeEntry();
             }
             for (int i = 0; i < fileList.length; i++) {
-                // Children are found through the full disk path built from folder plus name.
-                ZipFiles(folderString+fileString+"/", fileList[i], zipOutputSteam);
+                // Children keep their path from the zipped folder's name down, so that files of the
+                // same name in different folders stay apart.
+                ZipFiles(folderString, fileString+File.separator+fileList[i], zipOutputSteam);
             }
         }
     }
