@@ -153,7 +153,7 @@ public class NetdiskServer {
         Map<String, String> query = query(exchange);
         File dir = new File(disk, query.getOrDefault("dir", "/"));
         File[] files = dir.listFiles();
-        if (!accessTokens.contains(String.valueOf(query.get("access_token")))) {
+        if (!authorized(query)) {
             json(exchange, 200, Map.of("errno", -6));
         } else if (files == null) {
             json(exchange, 200, Map.of("errno", -9));
@@ -169,7 +169,7 @@ public class NetdiskServer {
 
     void filemetas(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
-        if (!accessTokens.contains(String.valueOf(query.get("access_token")))) {
+        if (!authorized(query)) {
             json(exchange, 200, Map.of("errno", -6));
             return;
         }
@@ -192,7 +192,7 @@ public class NetdiskServer {
      */
     void download(HttpExchange exchange) throws IOException {
         File file = find(Long.parseLong(exchange.getRequestURI().getPath().substring("/file/".length())));
-        if (!accessTokens.contains(String.valueOf(query(exchange).get("access_token")))) {
+        if (!authorized(query(exchange))) {
             send(exchange, 403, "");
             return;
         }
@@ -244,6 +244,10 @@ public class NetdiskServer {
             }
         }
         json(exchange, 200, Map.of("code", 0));
+    }
+
+    boolean authorized(Map<String, String> query) {
+        return accessTokens.contains(String.valueOf(query.get("access_token")));
     }
 
     Map<String, Object> entry(File file) {

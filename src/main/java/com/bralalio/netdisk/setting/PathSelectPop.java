@@ -32,7 +32,6 @@ import java.util.List;
  * ticked, under Constant.pathKey.
  */
 public class PathSelectPop {
-    Activity activity;
     PopupWindow popupWindow;
     FolderSelectAdapter adapter = new FolderSelectAdapter();
     IOnPathChangeListen listener;
@@ -44,7 +43,6 @@ public class PathSelectPop {
     TextView tvPath, tvPageInfo;
 
     public PathSelectPop(Activity activity) {
-        this.activity = activity;
         View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_path_select, null);
         popupWindow = new PopupWindow(inflate, activity.getResources().getDisplayMetrics().widthPixels * 5 / 6, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
