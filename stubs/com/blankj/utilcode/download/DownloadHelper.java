@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside utility library's DownloadHelper, which can't be had. It hands the work
  * to okdownload: one DownloadTask per bean, into the bean's folder under its file name, one task
- * at a time; every callback goes to the bean's listener.
+ * at a time over one connection (several blocks of a file over 1 MB can end in a false error);
+ * every callback goes to the bean's listener.
  */
 package com.blankj.utilcode.download;
 
@@ -32,6 +33,7 @@ public class DownloadHelper {
         DownloadDispatcher.setMaxParallelRunningCount(1);
         DownloadTask task = new DownloadTask.Builder(bean.getDownLoadUrl(), new File(bean.getFilePath()))
                 .setFilename(bean.getFileName())
+                .setConnectionCount(1)
                 .build();
         taskList.add(task);
         task.enqueue(new DownloadListener1() {

@@ -1,5 +1,6 @@
 package com.bralalio.netdisk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,19 +23,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends AppTest {
     static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     MainActivity main;
     RecyclerView list;
+    /**
+     * b.txt: over 1 MB of varied bytes.
+     */
+    byte[] large = new byte[1572864];
 
     @Before
     public void openMain() throws Exception {
         write(new File(disk, "a.txt"), "alpha");
-        write(new File(disk, "b.txt"), "bravo!");
+        new Random(1).nextBytes(large);
+        Files.write(new File(disk, "b.txt").toPath(), large);
         main = openMain(2);
         list = main.findViewById(R.id.recycle_view);
     }
@@ -76,7 +84,7 @@ public class DownloadTest extends AppTest {
     public void twoFilesDownloadIntoTheStoredFolder() throws Exception {
         View dialog = openDialog(0, 1);
         assertEquals("a.txt等2个文件", text(dialog, R.id.tv_name));
-        assertEquals("11B", text(dialog, R.id.tv_size));
+        assertEquals("1.5MB", text(dialog, R.id.tv_size));
         assertEquals("内部存储/Download", text(dialog, R.id.tv_path));
         server.hold();
         dialog.findViewById(R.id.tv_download).performClick();
@@ -86,7 +94,7 @@ public class DownloadTest extends AppTest {
         waitFor(() -> records().size() == 2);
         assertEquals(Arrays.asList("已下载", "已下载"), texts(list, R.id.tv_status));
         assertEquals("alpha", read(new File(Constant.defaultPath, "a.txt")));
-        assertEquals("bravo!", read(new File(Constant.defaultPath, "b.txt")));
+        assertArrayEquals(large, Files.readAllBytes(new File(Constant.defaultPath, "b.txt").toPath()));
         for (DownloadedFile record : records()) {
             assertEquals(2, record.getStatu());
             assertEquals(Constant.defaultPath, record.getPath());
