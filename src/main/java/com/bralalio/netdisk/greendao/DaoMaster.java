@@ -42,25 +42,17 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * Creates the tables when the database is first opened.
+     * Creates the tables when the database is first opened. On a schema upgrade, drops all tables
+     * and creates them again: the records are lost.
      */
-    public static abstract class OpenHelper extends DatabaseOpenHelper {
-        public OpenHelper(Context context, String name, CursorFactory factory) {
+    public static class DevOpenHelper extends DatabaseOpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
         public void onCreate(Database db) {
             createAllTables(db, false);
-        }
-    }
-
-    /**
-     * On a schema upgrade, drops all tables and creates them again: the records are lost.
-     */
-    public static class DevOpenHelper extends OpenHelper {
-        public DevOpenHelper(Context context, String name, CursorFactory factory) {
-            super(context, name, factory);
         }
 
         @Override
