@@ -265,12 +265,15 @@ public class MainActivity extends BaseActivity {
             public void onHttpResponse(Boolean isSuccess, HttpResponseBean bean, String entity, String resultStr) {
                 // 响应中含有令牌，不写入日志
                 Log.d(TAG, "onHttpResponse: " + isSuccess);
-                // On success the new token is stored and the root listing reloaded; on failure
-                // nothing further happens.
+                // On success the new token is stored and the folder on screen reloaded; on
+                // failure nothing further happens.
                 if (isSuccess) {
                     token = new Gson().fromJson(resultStr, Token.class);
                     TokenUtils.saveToken(MainActivity.this, token);
-                    getFileData();
+                    if (path.size() > 1)
+                        getFileByPath(path.peekLast());
+                    else
+                        getFileData();
                 }
             }
         });
@@ -600,13 +603,18 @@ public class MainActivity extends BaseActivity {
         HttpUtils.doGetAuth(baseUrl + "/rest/2.0/xpan/file?method=list" + "&access_token=" + token.getAccess_token() + "&dir=" + pathUtf8,
                 (isSuccess, bean, entity, resultStr) -> {
                     Log.d(TAG, "getFileData: " + resultStr);
-                    // errno is not checked here; the list is replaced with whatever the response
-                    // holds.
+                    // errno -6 refreshes the token, which lists this folder again; any other
+                    // error keeps the list on screen.
                     if (isSuccess) {
                         String response = resultStr;
                         FileResponse fileResponse = new Gson().fromJson(response, FileResponse.class);
-                        fileDataList = fileResponse.getList();
-                        refreshData();
+                        if (fileResponse.getErrno() == 0) {
+                            fileDataList = fileResponse.getList();
+                            refreshData();
+                        } else if (fileResponse.getErrno() == -6) {
+                            refreshToken();
+                        } else
+                            toastMsg("网络错误");
 
                     } else
                         toastMsg("网络错误");
@@ -664,7 +672,7 @@ public class MainActivity extends BaseActivity {
     }
 
     void requestPer() {//获取读写sd卡权限
-        // Only above API 21 is anything done; at 21 and below no dialog appears.
+        // Only above API 21 is the permission asked for; at 21 and below the dialog shows at once.
         if (Build.VERSION.SDK_INT > 21) {//如果 API level 是大于21的
             //判断是否具有权限
             if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -679,6 +687,8 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             }
+        } else {
+            runOnUI(() -> showDownloadPop());
         }
     }
 

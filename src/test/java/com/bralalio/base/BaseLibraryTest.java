@@ -95,7 +95,7 @@ public class BaseLibraryTest extends AppTest {
         assertNull(SystemUtils.getAppDrawable(context, "no.such.app"));
         assertEquals("no.such.app", SystemUtils.getAppName(context, "no.such.app"));
         assertEquals("百度网盘", SystemUtils.getAppName(context, context.getPackageName()));
-        assertEquals("unknow", SystemUtils.getProp("no.such.property", "default"));
+        assertEquals("default", SystemUtils.getProp("no.such.property", "default"));
         ShadowSystemProperties.override("ro.serialno", "SN42");
         assertEquals("SN42", SystemUtils.getDeviceSN());
         assertEquals("SN42", SystemUtils.getProp("ro.serialno", "default"));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalio.base.utils.SpUtils;
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListTest extends AppTest {
@@ -158,5 +161,25 @@ public class DownloadListTest extends AppTest {
         assertEquals(3, texts(downloaded, R.id.tv_filename).size());
         downloads.onBackPressed();
         assertTrue(downloads.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenOrTabViewKeepsOneOfEach() throws Exception {
+        MainActivity main = openMain(0);
+        main.findViewById(R.id.iv_downloadinfo).performClick();
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.tv_downloaded).performClick();
+        DownloadActivity downloads = controller.recreate().get();
+        downloads.findViewById(R.id.tv_downloaded).performClick();
+        idle();
+        List<Fragment> fragments = downloads.getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        assertEquals(1, fragments.stream().filter(fragment -> !fragment.isHidden()).count());
+        // the downloading tab's view made again, as a pager or back stack does
+        FragmentManager manager = downloads.getSupportFragmentManager();
+        Fragment downloading = fragments.stream().filter(fragment -> fragment instanceof DownloadingFragment).findFirst().get();
+        manager.beginTransaction().detach(downloading).commitNow();
+        manager.beginTransaction().attach(downloading).commitNow();
+        assertEquals(1, shadowOf(main.getApplication()).getRegisteredReceivers().stream().filter(wrapper -> wrapper.getBroadcastReceiver().getClass().getEnclosingClass() == DownloadingFragment.class).count());
     }
 }

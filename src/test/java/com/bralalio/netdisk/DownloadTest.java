@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,6 +102,21 @@ public class DownloadTest extends AppTest {
             assertEquals(Constant.defaultPath, record.getPath());
         }
         assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream().anyMatch(intent -> Constant.refresh.equals(intent.getAction())));
+    }
+
+    @Test
+    public void belowApi22TheDialogShowsWithoutAskingForStorage() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            row(list, 0).performClick();
+            main.findViewById(R.id.tv_download).performClick();
+            waitFor(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("a.txt", text(popup(), R.id.tv_name));
+        assertNull(shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest extends AppTest {
@@ -62,13 +61,20 @@ public class MainListTest extends AppTest {
     @Test
     public void aDroppedTokenIsRefreshedAndTheRootListed() throws Exception {
         write(new File(disk, "a.txt"), "a");
+        write(new File(disk, "docs/inner.txt"), "i");
         Token old = saveToken();
         server.dropTokens();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<String> expected = Arrays.asList("a.txt");
-        waitFor(() -> texts(main.findViewById(R.id.recycle_view), R.id.tv_filename).equals(expected));
+        RecyclerView list = main.findViewById(R.id.recycle_view);
+        waitFor(() -> texts(list, R.id.tv_filename).equals(Arrays.asList("a.txt", "docs")));
         Token saved = TokenUtils.getToken(main);
         assertNotEquals(old.getAccess_token(), saved.getAccess_token());
         assertNotEquals(old.getRefresh_token(), saved.getRefresh_token());
+        // dropped again while browsing: opening a folder refreshes the token and lists that folder
+        server.dropTokens();
+        row(list, 1).performClick();
+        waitFor(() -> texts(list, R.id.tv_filename).equals(Arrays.asList("inner.txt")));
+        assertNotEquals(saved.getAccess_token(), TokenUtils.getToken(main).getAccess_token());
+        assertEquals("docs", text(main, R.id.tv_title));
     }
 }

@@ -69,11 +69,14 @@ public class ErrorLogUtils {
     public static void ZipFolder(String srcFileString, String zipFileString)throws Exception
     {
         ZipOutputStream zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFileString));
-        File file = new File(srcFileString);
-        ZipFiles(file.getParent()+File.separator, file.getName(), zipOutputSteam);
-        // The archive is finished before close so that the central directory is written.
-        zipOutputSteam.finish();
-        zipOutputSteam.close();
+        try {
+            File file = new File(srcFileString);
+            ZipFiles(file.getParent()+File.separator, file.getName(), zipOutputSteam);
+            // The archive is finished before close so that the central directory is written.
+            zipOutputSteam.finish();
+        } finally {
+            zipOutputSteam.close();
+        }
     }
 
     public static void uploadFile() {

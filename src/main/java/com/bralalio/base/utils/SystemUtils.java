@@ -24,13 +24,14 @@ public class SystemUtils {
     private PackageManager packageManager;
 
     /**
-     * Each instance overwrites the static mcontext with the context passed in.
+     * Each instance overwrites the static mcontext with the application context of the one passed
+     * in, so that no activity is held.
      */
     public SystemUtils(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService("activity");
         packageManager = context.getPackageManager();
-        mcontext = context;
+        mcontext = context.getApplicationContext();
     }
 
     /**
@@ -143,7 +144,8 @@ public class SystemUtils {
         return isSysApp;
     }
     /**
-     * Static reference that holds whichever context was last given to the constructor.
+     * Static reference that holds the application context of the one last given to the
+     * constructor.
      */
     public static Context mcontext=null;
     /**
@@ -162,15 +164,15 @@ public class SystemUtils {
     }
 
     /**
-     * Reads a system property through reflection. defaultvalue is returned only if the reflective
-     * lookup itself throws.
+     * Reads a system property through reflection. defaultvalue is returned when the property is not
+     * set or the reflective lookup itself throws.
      */
     public static String getProp(String key,String defaultvalue){
         String parameter=defaultvalue;
         try {
             Class param=Class.forName("android.os.SystemProperties");
             Method method=param.getMethod("get",String.class,String.class);
-            parameter=(String)method.invoke(param,key,"unknow");
+            parameter=(String)method.invoke(param,key,defaultvalue);
         }catch (ClassNotFoundException e) {
             Log.d("SystemUtils", e.getMessage());
         }catch (NoSuchMethodException e){

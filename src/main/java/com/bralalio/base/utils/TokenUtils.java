@@ -20,11 +20,11 @@ public class TokenUtils {
     }
 
     /**
-     * Never returns null when nothing is saved; an empty Token is returned instead.
+     * Never returns null when nothing, or a null token, is saved; an empty Token is returned instead.
      */
     public static Token getToken(Context context) {
         String tokenJson = (String) SpUtils.get(context, "token", "");
-        if (!TextUtils.isEmpty(tokenJson)) {
+        if (!TextUtils.isEmpty(tokenJson) && !"null".equals(tokenJson)) {
             return new Gson().fromJson(tokenJson, Token.class);
         }
         return new Token();

@@ -23,7 +23,8 @@ public class DownloadActivity extends BaseActivity {
     View indicatorDled;
     View indicatorDling;
     /**
-     * Both fragments are created once per activity and reused on every switch.
+     * Both fragments are created once per activity, or taken back after a recreation, and reused
+     * on every switch.
      */
     DonwloadedFragment donwloadedFragment = new DonwloadedFragment();
     DownloadingFragment downloadingFragment = new DownloadingFragment();
@@ -78,6 +79,17 @@ public class DownloadActivity extends BaseActivity {
         });
         indicatorDling = (View) findViewById(R.id.view_dling);
         indicatorDled = (View) findViewById(R.id.view_dled);
+        // A recreated activity gets its fragments back from the manager: use those, not new ones.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DonwloadedFragment) {
+                donwloadedFragment = (DonwloadedFragment) fragment;
+            } else if (fragment instanceof DownloadingFragment) {
+                downloadingFragment = (DownloadingFragment) fragment;
+            }
+            if (!fragment.isHidden()) {
+                currentFragment = fragment;
+            }
+        }
         // Opens on the downloading tab. This must follow the indicator lookups, because
         // showDownloadingfg sets their visibility.
         showDownloadingfg();

@@ -64,7 +64,7 @@ public class DownloadingFragment extends Fragment {
         broadcast = new DownloadBroadcast();
         filter = new IntentFilter();
         filter.addAction("refresh_downloading");
-        // The receiver stored in broadcast is the one unregistered in onDestroy.
+        // The receiver stored in broadcast is the one unregistered in onDestroyView.
         mContext.registerReceiver(broadcast, filter);
     }
 
@@ -82,10 +82,10 @@ public class DownloadingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Relies on init() having run, so broadcast is non-null.
+    public void onDestroyView() {
+        // Pairs with the registration in onCreateView, so each view has one receiver.
         mContext.unregisterReceiver(broadcast);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     class DownloadBroadcast extends BroadcastReceiver {

@@ -37,6 +37,8 @@ public class GreenDaoManager {
         if (sHelper != null) {
             sHelper.close();
             sHelper = null;
+            // The master's database is closed with it: the next getDaoMaster opens it again.
+            sDaoMaster = null;
         }
     }
     //关闭数据库被管理者
@@ -62,10 +64,10 @@ public class GreenDaoManager {
      */
     public DaoMaster getDaoMaster() {
         // The database opens on first call and needs init(context) to have run before. The helper
-        // created here is a local, not sHelper.
+        // is kept in sHelper, so that closeHelper closes the database.
         if (sDaoMaster == null) {
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
-            sDaoMaster = new DaoMaster(helper.getWritableDatabase());
+            sHelper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
+            sDaoMaster = new DaoMaster(sHelper.getWritableDatabase());
         }
         return sDaoMaster;
     }
