@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        View rootView = LayoutInflater.from(MainActivity.this).inflate(R.layout.activity_main, null);
+        View rootView = getWindow().getDecorView();
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
