@@ -2,6 +2,7 @@ package com.bralalio.netdisk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +120,15 @@ public class DownloadTest extends AppTest {
         }
         assertEquals("a.txt", text(popup(), R.id.tv_name));
         assertNull(shadowOf(main).getLastRequestedPermission());
+    }
+
+    @Test
+    public void theDialogIsAnchoredInTheActivitysWindow() throws Exception {
+        openDialog(0);
+        PopupWindow dialog = shadowOf(main.getApplication()).getLatestPopupWindow();
+        View root = ReflectionHelpers.<WeakReference<View>>getField(dialog, "mParentRootView").get();
+        assertSame(main.getWindow().getDecorView(), root);
+        assertNotNull(root.getWindowToken());
     }
 
     @Test
