@@ -287,10 +287,9 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 0) {
             boolean isOK = true;
             for (int i = 0; i < permissions.length; i++) {
-                Log.i("MainActivity", "申请的权限为：" + permissions[i] + ",申请结果：" + grantResults[i]);
-                // Any result other than 0 (granted) means no dialog, and a denial shows no
-                // message.
-                if (grantResults[i] != 0)
+                Log.i(TAG, "申请的权限为：" + permissions[i] + ",申请结果：" + grantResults[i]);
+                // Any result other than granted means no dialog, and a denial shows no message.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                     isOK = false;
             }
             if (isOK) {
@@ -673,7 +672,7 @@ public class MainActivity extends BaseActivity {
 
     void requestPer() {//获取读写sd卡权限
         // Only above API 21 is the permission asked for; at 21 and below the dialog shows at once.
-        if (Build.VERSION.SDK_INT > 21) {//如果 API level 是大于21的
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {//如果 API level 是大于21的
             //判断是否具有权限
             if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
                     != PackageManager.PERMISSION_GRANTED) {

@@ -45,7 +45,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     boolean exist(String name) {
         // The directory is read from preferences on every check, falling back to
         // Constant.defaultPath. Files are matched by name only.
-        String directory = (String) SpUtils.get(context, "storagepath", Constant.defaultPath);
+        String directory = (String) SpUtils.get(context, Constant.pathKey, Constant.defaultPath);
         return new File(directory + File.separator + name).exists();
 
     }

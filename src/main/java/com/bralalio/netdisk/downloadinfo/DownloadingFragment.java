@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.download.DownloadHelper;
 import com.liulishuo.okdownload.DownloadTask;
 import com.bralalio.base.listener.IOnRcvItemClickListener;
+import com.bralalio.netdisk.Constant;
 import com.bralalio.netdisk.R;
 import com.bralalio.netdisk.adapter.DownloadAdapter;
 
@@ -63,7 +64,7 @@ public class DownloadingFragment extends Fragment {
 
         broadcast = new DownloadBroadcast();
         filter = new IntentFilter();
-        filter.addAction("refresh_downloading");
+        filter.addAction(Constant.refresh);
         // The receiver stored in broadcast is the one unregistered in onDestroyView.
         mContext.registerReceiver(broadcast, filter);
     }
