@@ -25,8 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected View createContentLayout() {
         // Inflating with a null parent means the root element's layout_ attributes are not
         // applied.
-        View contentView = LayoutInflater.from(this).inflate(getLayoutRes(), null);
-        return contentView;
+        return LayoutInflater.from(this).inflate(getLayoutRes(), null);
     }
 
     public abstract int getLayoutRes();

@@ -322,8 +322,7 @@ public class MainActivity extends BaseActivity {
         // 检测文件是否已存在于下载目录
         String dlPath = (String) SpUtils.get(this, pathKey, defaultPath);
         File file = new File(dlPath + File.separator + name);
-        boolean exists = file.exists();
-        return exists;
+        return file.exists();
 
     }
 
@@ -409,10 +408,7 @@ public class MainActivity extends BaseActivity {
         downloadPath = (String) SpUtils.get(MainActivity.this, pathKey, defaultPath);
         for (DownloadInfo info : infos
         ) {
-            DownLoaderBean finalBean;
             DownLoaderBean bean = new DownLoaderBean();
-            // Alias so the listener can reach the bean it belongs to.
-            finalBean = bean;
             // The download link needs the access token appended to be fetched.
             bean.setDownLoadUrl(info.getDlink() + "&access_token=" + token.getAccess_token());
             bean.setFileName(info.getFilename());
@@ -426,9 +422,9 @@ public class MainActivity extends BaseActivity {
                         // Only finished statuses are written to the download history, stamped with
                         // the time of the callback.
                         DownloadedFile downloadInfoEntity = new DownloadedFile();
-                        downloadInfoEntity.setFileName(finalBean.getFileName());
-                        downloadInfoEntity.setPath(finalBean.getFilePath());
-                        downloadInfoEntity.setSize(finalBean.getTotleSize());
+                        downloadInfoEntity.setFileName(bean.getFileName());
+                        downloadInfoEntity.setPath(bean.getFilePath());
+                        downloadInfoEntity.setSize(bean.getTotleSize());
                         downloadInfoEntity.setDlTime(System.currentTimeMillis());
                         downloadInfoEntity.setStatu(status);
                         DledFileDaoUtil dledFileDaoUtil = new DledFileDaoUtil(MainActivity.this);
@@ -438,7 +434,7 @@ public class MainActivity extends BaseActivity {
                         ) {
                             // Items are matched by file name, so every list entry with that name
                             // has its status reset.
-                            if (data.getServer_filename().equals(finalBean.getFileName())) {
+                            if (data.getServer_filename().equals(bean.getFileName())) {
                                 data.setStatu(0);
                             }
                         }
@@ -455,7 +451,7 @@ public class MainActivity extends BaseActivity {
 
                         for (FileData data : fileDataList
                         ) {
-                            if (data.getServer_filename().equals(finalBean.getFileName())) {
+                            if (data.getServer_filename().equals(bean.getFileName())) {
                                 data.setStatu(0);
                             }
                         }
@@ -533,8 +529,7 @@ public class MainActivity extends BaseActivity {
                 Log.d(TAG, "getFileData: " + resultStr);
                 if (isSuccess) {
                     try {
-                        String response = resultStr;
-                        FileResponse fileResponse = new Gson().fromJson(response, FileResponse.class);
+                        FileResponse fileResponse = new Gson().fromJson(resultStr, FileResponse.class);
                         // errno -6 triggers a token refresh, which reloads this listing when it
                         // succeeds; an empty list leaves the previous view as it is.
                         if (fileResponse.getErrno() == 0) {
@@ -605,8 +600,7 @@ public class MainActivity extends BaseActivity {
                     // errno -6 refreshes the token, which lists this folder again; any other
                     // error keeps the list on screen.
                     if (isSuccess) {
-                        String response = resultStr;
-                        FileResponse fileResponse = new Gson().fromJson(response, FileResponse.class);
+                        FileResponse fileResponse = new Gson().fromJson(resultStr, FileResponse.class);
                         if (fileResponse.getErrno() == 0) {
                             fileDataList = fileResponse.getList();
                             refreshData();
@@ -652,8 +646,7 @@ public class MainActivity extends BaseActivity {
                         Log.d(TAG, "getFilemultimedia: " + resultStr);
                         if (isSuccess) {
                             try {
-                                String response = resultStr;
-                                FilemetasResponse filemetasResponse = new Gson().fromJson(response, FilemetasResponse.class);
+                                FilemetasResponse filemetasResponse = new Gson().fromJson(resultStr, FilemetasResponse.class);
                                 if (filemetasResponse.getErrno() == 0) {
                                     // The returned metadata replaces infos, which the dialog and
                                     // downloadFile read.

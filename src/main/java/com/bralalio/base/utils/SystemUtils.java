@@ -1,6 +1,5 @@
 package com.bralalio.base.utils;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -28,8 +27,6 @@ public class SystemUtils {
      * in, so that no activity is held.
      */
     public SystemUtils(Context context) {
-        ActivityManager activityManager = (ActivityManager) context
-                .getSystemService("activity");
         packageManager = context.getPackageManager();
         mcontext = context.getApplicationContext();
     }

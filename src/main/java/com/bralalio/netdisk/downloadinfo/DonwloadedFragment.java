@@ -119,7 +119,7 @@ public class DonwloadedFragment extends Fragment {
     }
 
     void init() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
+        recyclerView = rootView.findViewById(R.id.recycle_view);
         adapter = new DledFileAdapter();
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -175,14 +175,14 @@ public class DonwloadedFragment extends Fragment {
      */
     void showDetail(DownloadedFile file) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popup_dled_detail, null);
-        TextView tvName = (TextView) contentView.findViewById(R.id.tv_name);
-        TextView tvSize = (TextView) contentView.findViewById(R.id.tv_size);
-        TextView tvType = (TextView) contentView.findViewById(R.id.tv_cate);
-        TextView tvPath = (TextView) contentView.findViewById(R.id.tv_path);
-        ImageView icon = (ImageView) contentView.findViewById(R.id.icon);
+        TextView tvName = contentView.findViewById(R.id.tv_name);
+        TextView tvSize = contentView.findViewById(R.id.tv_size);
+        TextView tvType = contentView.findViewById(R.id.tv_cate);
+        TextView tvPath = contentView.findViewById(R.id.tv_path);
+        ImageView icon = contentView.findViewById(R.id.icon);
 
 
-        TextView tvDlTime = (TextView) contentView.findViewById(R.id.tv_dltime);
+        TextView tvDlTime = contentView.findViewById(R.id.tv_dltime);
         tvName.setText(file.getFileName());
         tvSize.setText("文件大小：" + FileUtils.getPrintSize(file.getSize()));
         tvType.setText("文件类型：" + file.getFileName().substring(file.getFileName().lastIndexOf(".") + 1).toLowerCase(Locale.getDefault()));
@@ -191,7 +191,7 @@ public class DonwloadedFragment extends Fragment {
         tvDlTime.setText("下载时间：" + getTime(file.getDlTime()));
         icon.setImageDrawable(FileUtils.getIconRes(mContext, file.getFileName()));
 
-        ImageView ivClose = (ImageView) contentView.findViewById(R.id.im_colse);
+        ImageView ivClose = contentView.findViewById(R.id.im_colse);
         final PopupWindow popupWindow = new PopupWindow(mContext);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

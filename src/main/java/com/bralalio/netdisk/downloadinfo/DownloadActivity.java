@@ -56,15 +56,15 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        imBack = (ImageView) findViewById(R.id.iv_back);
+        imBack = findViewById(R.id.iv_back);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tvDownloaded = (TextView) findViewById(R.id.tv_downloaded);
-        tvDownloading = (TextView) findViewById(R.id.tv_downloading);
+        tvDownloaded = findViewById(R.id.tv_downloaded);
+        tvDownloading = findViewById(R.id.tv_downloading);
         tvDownloaded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,8 +77,8 @@ public class DownloadActivity extends BaseActivity {
                 showDownloadingfg();
             }
         });
-        indicatorDling = (View) findViewById(R.id.view_dling);
-        indicatorDled = (View) findViewById(R.id.view_dled);
+        indicatorDling = findViewById(R.id.view_dling);
+        indicatorDled = findViewById(R.id.view_dled);
         // A recreated activity gets its fragments back from the manager: use those, not new ones.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DonwloadedFragment) {

@@ -35,7 +35,7 @@ public class DownloadingFragment extends Fragment {
 
 
     void init() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
+        recyclerView = rootView.findViewById(R.id.recycle_view);
         adapter = new DownloadAdapter();
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
