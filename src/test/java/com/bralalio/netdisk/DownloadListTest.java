@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalio.base.utils.SpUtils;
-import com.bralalio.netdisk.downloadinfo.DonwloadedFragment;
+import com.bralalio.netdisk.downloadinfo.DownloadedFragment;
 import com.bralalio.netdisk.downloadinfo.DownloadActivity;
 import com.bralalio.netdisk.downloadinfo.DownloadingFragment;
 import com.bralalio.netdisk.greendao.DledFileDaoUtil;
@@ -95,7 +95,7 @@ public class DownloadListTest extends AppTest {
     @Test
     public void theDownloadedTabListsRecordsNewestFirstAndOpensOnTap() throws Exception {
         DownloadActivity downloads = openDownloaded();
-        RecyclerView list = tab(downloads, DonwloadedFragment.class);
+        RecyclerView list = tab(downloads, DownloadedFragment.class);
         assertEquals(Arrays.asList("bad.txt", "gone.txt", "kept.txt"), texts(list, R.id.tv_filename));
         assertEquals(Arrays.asList("下载失败", "文件已修改或删除", "内部存储/Download"), texts(list, R.id.tv_path));
         row(list, 1).performClick();
@@ -110,7 +110,7 @@ public class DownloadListTest extends AppTest {
     @Test
     public void aLongPressOpensShowsDetailDeletesAndClears() throws Exception {
         DownloadActivity downloads = openDownloaded();
-        RecyclerView list = tab(downloads, DonwloadedFragment.class);
+        RecyclerView list = tab(downloads, DownloadedFragment.class);
         row(list, 2).performLongClick();
         popup().findViewById(R.id.tv_open).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(downloads).getNextStartedActivity().getAction());
@@ -150,7 +150,7 @@ public class DownloadListTest extends AppTest {
     @Test
     public void tabsKeepTheirListsAndBackCloses() throws Exception {
         DownloadActivity downloads = openDownloaded();
-        RecyclerView downloaded = tab(downloads, DonwloadedFragment.class);
+        RecyclerView downloaded = tab(downloads, DownloadedFragment.class);
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.view_dled).getVisibility());
         downloads.findViewById(R.id.tv_downloading).performClick();
         idle();

@@ -26,7 +26,7 @@ public class DownloadActivity extends BaseActivity {
      * Both fragments are created once per activity, or taken back after a recreation, and reused
      * on every switch.
      */
-    DonwloadedFragment donwloadedFragment = new DonwloadedFragment();
+    DownloadedFragment downloadedFragment = new DownloadedFragment();
     DownloadingFragment downloadingFragment = new DownloadingFragment();
 
 
@@ -81,8 +81,8 @@ public class DownloadActivity extends BaseActivity {
         indicatorDled = findViewById(R.id.view_dled);
         // A recreated activity gets its fragments back from the manager: use those, not new ones.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DonwloadedFragment) {
-                donwloadedFragment = (DonwloadedFragment) fragment;
+            if (fragment instanceof DownloadedFragment) {
+                downloadedFragment = (DownloadedFragment) fragment;
             } else if (fragment instanceof DownloadingFragment) {
                 downloadingFragment = (DownloadingFragment) fragment;
             }
@@ -115,7 +115,7 @@ public class DownloadActivity extends BaseActivity {
     public void showDownloadedfg() {
         indicatorDling.setVisibility(View.INVISIBLE);
         indicatorDled.setVisibility(View.VISIBLE);
-        FragmentTransaction ft = switchFragment(donwloadedFragment);
+        FragmentTransaction ft = switchFragment(downloadedFragment);
         // Does not throw if the switch happens after state is saved, but the switch may be lost on
         // restore.
         ft.commitAllowingStateLoss();

@@ -42,7 +42,7 @@ import java.util.Locale;
  * Lists the stored download records in reverse of the order the DAO query returns them. A tap
  * opens the file and a long press shows the options popup.
  */
-public class DonwloadedFragment extends Fragment {
+public class DownloadedFragment extends Fragment {
 
     View rootView;
     Context mContext;
