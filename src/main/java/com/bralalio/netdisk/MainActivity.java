@@ -202,14 +202,14 @@ public class MainActivity extends BaseActivity {
             int i = adapter.getCurrentPage();
             if (i > 0) {
                 adapter.setCurrentPage(i - 1);
-                tvPageInfo.setText(adapter.getCurrentPage() + 1 + "/" + adapter.getPagesize());
+                tvPageInfo.setText(adapter.getCurrentPage() + 1 + "/" + adapter.getPageCount());
             }
         } else if (view.getId() == R.id.im_next) {
             int i = adapter.getCurrentPage();
-            // Stops at the last page, index pagesize - 1.
-            if (i + 1 < adapter.getPagesize()) {
+            // Stops at the last page, index pageCount - 1.
+            if (i + 1 < adapter.getPageCount()) {
                 adapter.setCurrentPage(i + 1);
-                tvPageInfo.setText(adapter.getCurrentPage() + 1 + "/" + adapter.getPagesize());
+                tvPageInfo.setText(adapter.getCurrentPage() + 1 + "/" + adapter.getPageCount());
             }
         }
     };
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity {
                     imNext.setVisibility(View.VISIBLE);
                     imPrev.setVisibility(View.VISIBLE);
                     // A page count of 0 is shown as 1, so an empty adapter reads "1/1".
-                    tvPageInfo.setText((adapter.getCurrentPage() + 1) + "/" + (adapter.getPagesize() == 0 ? 1 : adapter.getPagesize()));
+                    tvPageInfo.setText((adapter.getCurrentPage() + 1) + "/" + (adapter.getPageCount() == 0 ? 1 : adapter.getPageCount()));
                 }
 
             }

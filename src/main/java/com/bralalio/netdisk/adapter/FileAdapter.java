@@ -116,7 +116,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return getCurrentPageCount();
+        return getCurrentPageItemCount();
     }
 
     class FolderHoder extends RecyclerView.ViewHolder {
@@ -172,7 +172,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Ceiling division, e.g. 45 items with a page size of 20 give 2 + 1 = 3 pages. An empty list
      * gives 0.
      */
-    public int getPagesize() {
+    public int getPageCount() {
         return fileList.size() / Constant.mainPageSize
                 + (fileList.size() % Constant.mainPageSize == 0 ? 0 : 1);
     }
@@ -216,11 +216,11 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The last page holds the remainder, e.g. 45 items with a page size of 20 leave 5 on page 3.
      * Every other page is full.
      */
-    int getCurrentPageCount() {
-        int pageSize = getPagesize();
+    int getCurrentPageItemCount() {
+        int pageCount = getPageCount();
         if (fileList.isEmpty())
             return 0;
-        else if (currentPage + 1 == pageSize && fileList.size() % Constant.mainPageSize != 0) {
+        else if (currentPage + 1 == pageCount && fileList.size() % Constant.mainPageSize != 0) {
             return fileList.size() % Constant.mainPageSize;
         }
         return Constant.mainPageSize;

@@ -64,7 +64,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<FolderSelectAdapte
 
     @Override
     public int getItemCount() {
-        return getCurrentPageCount();
+        return getCurrentPageItemCount();
     }
 
     class Holder extends RecyclerView.ViewHolder {
@@ -108,7 +108,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<FolderSelectAdapte
     /**
      * Ceiling division, e.g. 25 folders with a page size of 10 give 3 pages.
      */
-    public int getPagesize() {
+    public int getPageCount() {
         return list.size() / Constant.pathPageSize
                 + (list.size() % Constant.pathPageSize == 0 ? 0 : 1);
     }
@@ -116,11 +116,11 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<FolderSelectAdapte
     /**
      * The last page holds the remainder, e.g. 25 folders with a page size of 10 leave 5 on page 3.
      */
-    int getCurrentPageCount() {
-        int pageSize = getPagesize();
+    int getCurrentPageItemCount() {
+        int pageCount = getPageCount();
         if (list.isEmpty())
             return 0;
-        else if (currentPage + 1 == pageSize && list.size() % Constant.pathPageSize != 0) {
+        else if (currentPage + 1 == pageCount && list.size() % Constant.pathPageSize != 0) {
             return list.size() % Constant.pathPageSize;
         }
         return Constant.pathPageSize;

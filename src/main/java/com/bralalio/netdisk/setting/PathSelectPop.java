@@ -89,14 +89,14 @@ public class PathSelectPop {
 
     void turnPage(int step) {
         int page = adapter.getCurrentPage() + step;
-        if (page >= 0 && page < adapter.getPagesize()) {
+        if (page >= 0 && page < adapter.getPageCount()) {
             adapter.setCurrentPage(page);
             showPageInfo();
         }
     }
 
     void showPageInfo() {
-        tvPageInfo.setText(adapter.getCurrentPage() + 1 + "/" + Math.max(1, adapter.getPagesize()));
+        tvPageInfo.setText(adapter.getCurrentPage() + 1 + "/" + Math.max(1, adapter.getPageCount()));
     }
 
     public void show(View anchor) {
