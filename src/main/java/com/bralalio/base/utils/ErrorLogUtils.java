@@ -25,23 +25,23 @@ public class ErrorLogUtils {
     /**
      * Recursively adds a file or directory to the archive; a null stream makes this a no-op.
      */
-    private static void ZipFiles(String folderString,String fileString,ZipOutputStream zipOutputSteam)throws Exception
+    private static void ZipFiles(String folderString,String fileString,ZipOutputStream zipOutputStream)throws Exception
     {
-        if(zipOutputSteam == null)
+        if(zipOutputStream == null)
             return;
         File file = new File(folderString+fileString);
         if (file.isFile()) {
             ZipEntry zipEntry =  new ZipEntry(fileString);
             FileInputStream inputStream = new FileInputStream(file);
             try {
-                zipOutputSteam.putNextEntry(zipEntry);
+                zipOutputStream.putNextEntry(zipEntry);
                 int len;
                 byte[] buffer = new byte[4096];
                 while((len=inputStream.read(buffer)) != -1)
                 {
-                    zipOutputSteam.write(buffer, 0, len);
+                    zipOutputStream.write(buffer, 0, len);
                 }
-                zipOutputSteam.closeEntry();
+                zipOutputStream.closeEntry();
             } finally {
                 inputStream.close();
             }
@@ -52,13 +52,13 @@ public class ErrorLogUtils {
             // archive.
             if (fileList.length <= 0) {
                 ZipEntry zipEntry =  new ZipEntry(fileString+File.separator);
-                zipOutputSteam.putNextEntry(zipEntry);
-                zipOutputSteam.closeEntry();
+                zipOutputStream.putNextEntry(zipEntry);
+                zipOutputStream.closeEntry();
             }
             for (int i = 0; i < fileList.length; i++) {
                 // Children keep their path from the zipped folder's name down, so that files of the
                 // same name in different folders stay apart.
-                ZipFiles(folderString, fileString+File.separator+fileList[i], zipOutputSteam);
+                ZipFiles(folderString, fileString+File.separator+fileList[i], zipOutputStream);
             }
         }
     }
@@ -68,14 +68,14 @@ public class ErrorLogUtils {
      */
     public static void ZipFolder(String srcFileString, String zipFileString)throws Exception
     {
-        ZipOutputStream zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFileString));
+        ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFileString));
         try {
             File file = new File(srcFileString);
-            ZipFiles(file.getParent()+File.separator, file.getName(), zipOutputSteam);
+            ZipFiles(file.getParent()+File.separator, file.getName(), zipOutputStream);
             // The archive is finished before close so that the central directory is written.
-            zipOutputSteam.finish();
+            zipOutputStream.finish();
         } finally {
-            zipOutputSteam.close();
+            zipOutputStream.close();
         }
     }
 
@@ -89,9 +89,9 @@ public class ErrorLogUtils {
                 // The log files are deleted only after a reported success, so a failed upload
                 // leaves them in place.
                 if (success){
-                    File kerneFile = new File(kernellog);
+                    File kernelFile = new File(kernellog);
                     File androidFile = new File(androidlog);
-                    kerneFile.delete();
+                    kernelFile.delete();
                     androidFile.delete();
                 }
             }

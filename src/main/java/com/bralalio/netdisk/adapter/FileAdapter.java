@@ -64,10 +64,10 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         context = parent.getContext();
         if (viewType == typeFolder) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_folder, parent, false);
-            return new FolderHoder(view);
+            return new FolderHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_file, parent, false);
-            return new FileHoder(view);
+            return new FileHolder(view);
         }
     }
 
@@ -75,33 +75,33 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final int pos = currentPage * Constant.mainPageSize + position;
         final FileData file = fileList.get(pos);
-        if (holder instanceof FolderHoder) {
-            FolderHoder folderHoder = (FolderHoder) holder;
-            folderHoder.name.setText(file.getServer_filename());
-            folderHoder.time.setText(getTime(file.getServer_ctime()));
+        if (holder instanceof FolderHolder) {
+            FolderHolder folderHolder = (FolderHolder) holder;
+            folderHolder.name.setText(file.getServer_filename());
+            folderHolder.time.setText(getTime(file.getServer_ctime()));
         } else {
-            FileHoder fileHoder = (FileHoder) holder;
-            fileHoder.name.setText(file.getServer_filename());
-            fileHoder.time.setText(getTime(file.getServer_ctime()));
+            FileHolder fileHolder = (FileHolder) holder;
+            fileHolder.name.setText(file.getServer_filename());
+            fileHolder.time.setText(getTime(file.getServer_ctime()));
             // Order matters: a local copy wins over status 1 (downloading). Only the last branch
             // shows a checkbox.
             if (exist(file.getServer_filename())) {
-                fileHoder.checkBox.setVisibility(View.GONE);
-                fileHoder.tvStatus.setVisibility(View.VISIBLE);
-                fileHoder.tvStatus.setText("已下载");
+                fileHolder.checkBox.setVisibility(View.GONE);
+                fileHolder.tvStatus.setVisibility(View.VISIBLE);
+                fileHolder.tvStatus.setText("已下载");
             } else if (file.getStatu() == 1) {
-                fileHoder.checkBox.setVisibility(View.GONE);
-                fileHoder.tvStatus.setVisibility(View.VISIBLE);
-                fileHoder.tvStatus.setText("下载中");
+                fileHolder.checkBox.setVisibility(View.GONE);
+                fileHolder.tvStatus.setVisibility(View.VISIBLE);
+                fileHolder.tvStatus.setText("下载中");
             } else {
-                fileHoder.checkBox.setVisibility(View.VISIBLE);
+                fileHolder.checkBox.setVisibility(View.VISIBLE);
                 // Selection is keyed by absolute index, so it survives page changes.
-                fileHoder.checkBox.setChecked(selectArray.get(pos));
-                fileHoder.tvStatus.setVisibility(View.GONE);
+                fileHolder.checkBox.setChecked(selectArray.get(pos));
+                fileHolder.tvStatus.setVisibility(View.GONE);
             }
 
-            fileHoder.size.setText(FileUtils.getPrintSize(file.getSize()));
-            fileHoder.icon.setImageDrawable(FileUtils.getIconRes(context, file.getServer_filename()));
+            fileHolder.size.setText(FileUtils.getPrintSize(file.getSize()));
+            fileHolder.icon.setImageDrawable(FileUtils.getIconRes(context, file.getServer_filename()));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -119,22 +119,22 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return getCurrentPageItemCount();
     }
 
-    class FolderHoder extends RecyclerView.ViewHolder {
+    class FolderHolder extends RecyclerView.ViewHolder {
         TextView name, time;
 
-        public FolderHoder(@NonNull View itemView) {
+        public FolderHolder(@NonNull View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.tv_filename);
             time = itemView.findViewById(R.id.tv_time);
         }
     }
 
-    class FileHoder extends RecyclerView.ViewHolder {
+    class FileHolder extends RecyclerView.ViewHolder {
         TextView name, time, size, tvStatus;
         CheckBox checkBox;
         ImageView icon;
 
-        public FileHoder(@NonNull View itemView) {
+        public FileHolder(@NonNull View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.tv_filename);
             time = itemView.findViewById(R.id.tv_time);
@@ -180,9 +180,9 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Takes an absolute index and toggles its flag.
      */
-    public void setSelect(int postition) {
-        boolean select = selectArray.get(postition);
-        selectArray.put(postition, !select);
+    public void setSelect(int position) {
+        boolean select = selectArray.get(position);
+        selectArray.put(position, !select);
         notifyDataSetChanged();
     }
 
@@ -228,9 +228,9 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     // the timestamp is given in seconds
-    public String getTime(long timesamp) {
+    public String getTime(long timestamp) {
         // A new formatter on each call means no instance is shared. It uses the default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return simpleDateFormat.format(timesamp * 1000L);
+        return simpleDateFormat.format(timestamp * 1000L);
     }
 }

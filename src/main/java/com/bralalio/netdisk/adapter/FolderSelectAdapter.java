@@ -130,9 +130,9 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<FolderSelectAdapte
      * File.lastModified() is already in milliseconds, so no scaling is needed. A missing file
      * yields 0, which formats as the epoch.
      */
-    public String getTime(long timesamp) {
+    public String getTime(long timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return simpleDateFormat.format(timesamp);
+        return simpleDateFormat.format(timestamp);
     }
 
     /**
