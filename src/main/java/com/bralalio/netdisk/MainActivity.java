@@ -107,8 +107,8 @@ public class MainActivity extends BaseActivity {
 
                         // The extension is the text after the last dot, lowercased, e.g.
                         // "Report.PDF" gives "pdf"; a name without a dot yields the whole name.
-                        String s = fileData.getServer_filename().substring(fileData.getServer_filename().lastIndexOf(".") + 1).toLowerCase(Locale.getDefault());
-                        startViewFile(dlPath + File.separator + fileData.getServer_filename(), s);
+                        String type = fileData.getServer_filename().substring(fileData.getServer_filename().lastIndexOf(".") + 1).toLowerCase(Locale.getDefault());
+                        startViewFile(dlPath + File.separator + fileData.getServer_filename(), type);
                     } catch (Exception e) {
                         Log.d("未找到打开该文件的应用", "Exception: " + e);
                         // Reached when opening fails, for example when no app handles the type.
@@ -351,11 +351,11 @@ public class MainActivity extends BaseActivity {
         if (infos.size() > 1) {
             textViewName.setText(infos.get(0).getFilename() + "等" + infos.size() + "个文件");
             imageView.setImageDrawable(getDrawable(R.mipmap.files));
-            long s = 0;
+            long totalSize = 0;
             for (DownloadInfo info : infos) {
-                s += info.getSize();
+                totalSize += info.getSize();
             }
-            textViewSize.setText(FileUtils.getPrintSize(s));
+            textViewSize.setText(FileUtils.getPrintSize(totalSize));
         } else {
             textViewName.setText(infos.get(0).getFilename());
             textViewSize.setText(FileUtils.getPrintSize(infos.get(0).getSize()));
@@ -585,12 +585,12 @@ public class MainActivity extends BaseActivity {
         popupWindow.showAsDropDown(imSettingMore, -150, 20);
     }
 
-    void getFileByPath(String path1) {
+    void getFileByPath(String dir) {
         String pathUtf8 = "";
         try {
             // UTF-8 is always supported, so the folder path is sent encoded, e.g. "/my docs"
             // becomes "%2Fmy+docs".
-            pathUtf8 = URLEncoder.encode(path1, "UTF-8");
+            pathUtf8 = URLEncoder.encode(dir, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
